@@ -1,0 +1,20 @@
+package world.respect.credentials.passkey.model
+
+import kotlinx.serialization.Serializable
+
+/** WebAuthn's AuthenticationResponseJSON: a passkey assertion, binary values in base64url. */
+@Serializable
+data class AuthenticationResponseJSON(
+    val id: String,
+    val rawId: String,
+    val response: AuthenticatorAssertionResponseJSON,
+    val type: String = "public-key",
+)
+
+@Serializable
+data class AuthenticatorAssertionResponseJSON(
+    val clientDataJSON: String,
+    val authenticatorData: String,
+    val signature: String,
+    val userHandle: String? = null,
+)

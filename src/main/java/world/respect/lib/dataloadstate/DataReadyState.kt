@@ -1,0 +1,3 @@
+package world.respect.lib.dataloadstate
+
+data class DataReadyState<T>(val data: T)
