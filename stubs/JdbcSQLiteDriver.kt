@@ -17,7 +17,7 @@ class JdbcSQLiteDriver : SQLiteDriver {
 
     private class Statement(val connection: Connection, val sql: String) : SQLiteStatement {
         val statement = connection.jdbc.prepareStatement(sql)!!
-        // Read at prepare: closing a result set wipes the column names.
+        // Read at prepare: closing a result set wipes them.
         val columns = runCatching { statement.metaData.run { List(columnCount) { getColumnName(it + 1) } } }.getOrDefault(listOf())
         var rows: ResultSet? = null
         var executed = false
@@ -63,13 +63,10 @@ class JdbcSQLiteDriver : SQLiteDriver {
         override fun clearBindings() = statement.clearParameters()
         override fun close() = statement.close()
     }
+}
 
-    companion object {
-        /** Room's upsert looks for the extended result code in the message. */
-        fun <T> sqliteErrors(block: () -> T) = try {
-            block()
-        } catch (e: SQLException) {
-            throw SQLiteException("Error code ${e.errorCode}: ${e.message}")
-        }
-    }
+private fun <T> sqliteErrors(block: () -> T) = try {
+    block()
+} catch (e: SQLException) {
+    throw SQLiteException("Error code ${e.errorCode}: ${e.message}")
 }

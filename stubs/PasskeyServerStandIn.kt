@@ -1,6 +1,4 @@
-// Stand-in for the school server's passkey endpoint, a sign-in service: an HTTP server on 127.0.0.1
-// that checks no signature. An assertion is verified when its credential id is known and the rpId
-// query parameter is the one served; other paths answer 404.
+// Stand-in for the school server's passkey sign-in: it checks no signature, only the credential id and rpId.
 package stubs
 
 import com.sun.net.httpserver.HttpServer

@@ -1,7 +1,5 @@
 package world.respect.libutil.ext
 
-import io.ktor.http.URLBuilder
-import io.ktor.http.Url
-import io.ktor.http.appendPathSegments
+import io.ktor.http.*
 
 fun Url.appendEndpointSegments(endpoint: String) = URLBuilder(this).appendPathSegments(endpoint).build()

@@ -13,14 +13,10 @@ abstract class SchoolDatabase : RoomDatabase() {
     abstract fun getActivityInteractionDao(): XapiActivityInteractionDao
     abstract fun getActivityLangMapEntryDao(): XapiActivityLangMapEntryDao
     abstract fun getActivityExtensionDao(): XapiActivityExtensionDao
-    abstract fun getActorDao(): XapiActorDao
     abstract fun getStatementDao(): XapiStatementDao
 }
 
 class InstantConverter {
-    @TypeConverter
-    fun toMillis(instant: Instant) = instant.toEpochMilliseconds()
-
-    @TypeConverter
-    fun fromMillis(millis: Long) = Instant.fromEpochMilliseconds(millis)
+    @TypeConverter fun toMillis(instant: Instant) = instant.toEpochMilliseconds()
+    @TypeConverter fun fromMillis(millis: Long) = Instant.fromEpochMilliseconds(millis)
 }

@@ -4,22 +4,14 @@ import io.ktor.http.Url
 import kotlin.time.Instant
 import kotlinx.serialization.json.JsonElement
 
-data class XapiStatement(
-    val id: String,
-    val actor: XapiActor,
-    val `object`: XapiActivity,
-    val result: XapiResult?,
-    val timestamp: Instant,
-)
+data class XapiStatement(val id: String, val actor: XapiActor, val `object`: XapiActivity, val result: XapiResult?, val timestamp: Instant)
 
-/** An xAPI Agent, identified by its mbox ("mailto:" IRI). */
 data class XapiActor(val name: String?, val mbox: String)
 
 data class XapiResult(val completion: Boolean?, val score: XapiScore?)
 
 data class XapiScore(val scaled: Float?)
 
-/** An xAPI Activity; language maps are keyed by language code. */
 data class XapiActivity(val id: String, val definition: XapiActivityDefinition?)
 
 data class XapiActivityDefinition(
@@ -27,11 +19,8 @@ data class XapiActivityDefinition(
     val description: Map<String, String>? = null,
     val type: String? = null,
     val interactionType: String? = null,
-    val choices: List<XapiInteractionComponent>? = null,
-    val scale: List<XapiInteractionComponent>? = null,
-    val source: List<XapiInteractionComponent>? = null,
-    val target: List<XapiInteractionComponent>? = null,
-    val steps: List<XapiInteractionComponent>? = null,
+    /** xAPI's interaction component lists by name: choices, scale, source, target, steps. */
+    val components: Map<String, List<XapiInteractionComponent>>? = null,
     val extensions: Map<String, JsonElement>? = null,
 )
 

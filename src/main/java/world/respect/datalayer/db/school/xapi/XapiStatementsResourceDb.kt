@@ -17,26 +17,24 @@ class XapiStatementsResourceDb(val schoolDb: SchoolDatabase, val uidNumberMapper
         val timeNow = Clock.System.now()
         schoolDb.useWriterConnection { transactor ->
             transactor.immediateTransaction {
-                statements.forEach { statement ->
-                    val (actor, activity, result) = Triple(statement.actor, statement.`object`, statement.result)
-                    schoolDb.getActorDao().upsert(XapiActorEntity(uidNumberMapper(actor.mbox), actor.name, actor.mbox))
-                    schoolDb.getStatementDao().upsert(XapiStatementEntity(uidNumberMapper(statement.id), uidNumberMapper(actor.mbox),
-                        uidNumberMapper(activity.id), result?.completion, result?.score?.scaled))
-                    val timestamp = statement.timestamp
-                    updateLocalActivities(listOf(activity), this@XapiStatementsResourceDb, timestamp, timeNow, timestamp.toEpochMilliseconds())
+                for (statement in statements) with(statement) {
+                    schoolDb.getStatementDao().upsert(XapiActorEntity(uidNumberMapper(actor.mbox), actor.name, actor.mbox),
+                        XapiStatementEntity(uidNumberMapper(id), uidNumberMapper(actor.mbox), uidNumberMapper(`object`.id), result?.completion, result?.score?.scaled))
+                    updateLocalActivities(listOf(`object`), this@XapiStatementsResourceDb, timestamp, timeNow, timestamp.toEpochMilliseconds())
                 }
             }
         }
     }
 
-    /** Emits the summaries again after each write. */
-    @Suppress("UNCHECKED_CAST")
     fun listAssignmentSummaries() = flow<Any?> {
         schoolDb.getStatementDao().findSummariesAsFlow(uidNumberMapper(DEADLINE_EXTENSION_IRI))
             .collect(AssignmentListCollector(this, this@XapiStatementsResourceDb))
     } as Flow<DataReadyState<List<AssignmentSummary>>>
+}
 
-    companion object {
-        const val DEADLINE_EXTENSION_IRI = "https://id.openeel.org/extensions/activity/deadline"
-    }
+const val DEADLINE_EXTENSION_IRI = "https://id.openeel.org/extensions/activity/deadline"
+
+/** Maps an xAPI id or IRI to a uid: the 64-bit FNV-1a hash of its UTF-8 bytes. */
+fun fnv1aUidNumberMapper(value: String) = value.encodeToByteArray().fold(-3750763034362895579L) { hash, byte ->
+    (hash xor (byte.toLong() and 0xff)) * 1099511628211L
 }

@@ -17,8 +17,8 @@ interface XapiActivityEntityDao {
 
 @Dao
 interface XapiActivityInteractionDao {
-    @Query("DELETE FROM XapiActivityInteractionEntity WHERE aieActivityUid = :activityUid")
-    suspend fun deleteByActivityUid(activityUid: Long)
+    @Query("DELETE FROM XapiActivityInteractionEntity WHERE aieActivityUid = :uid")
+    suspend fun deleteByActivityUid(uid: Long)
 
     @Insert(onConflict = IGNORE)
     suspend fun insertOrIgnoreAsync(entities: List<XapiActivityInteractionEntity>)
@@ -27,8 +27,8 @@ interface XapiActivityInteractionDao {
 @Dao
 interface XapiActivityLangMapEntryDao {
     @Query("""UPDATE XapiActivityLangMapEntry SET almeValue = :value, almeLastModified = :timestamp
-        WHERE almeActivityUid = :activityUid AND almeHash = :keyHash AND almeValue != :value""")
-    suspend fun updateIfChanged(activityUid: Long, keyHash: Long, value: String, timestamp: Long)
+        WHERE almeActivityUid = :uid AND almeHash = :keyHash AND almeValue != :value""")
+    suspend fun updateIfChanged(uid: Long, keyHash: Long, value: String, timestamp: Long)
 
     @Insert(onConflict = IGNORE)
     suspend fun insertOrIgnore(entries: List<XapiActivityLangMapEntry>)
@@ -43,8 +43,8 @@ interface XapiActivityExtensionDao {
     @Insert(onConflict = IGNORE)
     suspend fun insertOrIgnore(entities: List<XapiActivityExtensionEntity>)
 
-    @Query("DELETE FROM XapiActivityExtensionEntity WHERE aeeActivityUid = :activityUid")
-    suspend fun deleteByActivityUid(activityUid: Long)
+    @Query("DELETE FROM XapiActivityExtensionEntity WHERE aeeActivityUid = :uid")
+    suspend fun deleteByActivityUid(uid: Long)
 
     @Upsert
     suspend fun upsertListAsync(entities: List<XapiActivityExtensionEntity>)
@@ -54,17 +54,10 @@ interface XapiActivityExtensionDao {
 }
 
 @Dao
-interface XapiActorDao {
-    @Upsert
-    suspend fun upsert(actor: XapiActorEntity)
-}
-
-@Dao
 interface XapiStatementDao {
     @Upsert
-    suspend fun upsert(statement: XapiStatementEntity)
+    suspend fun upsert(actor: XapiActorEntity, statement: XapiStatementEntity)
 
-    /** Statements by activity and actor; deadlineStr is the activity's extension with the given key hash. */
     @Query("""SELECT actIdIri AS activityId, XapiActorEntity.*,
         (SELECT almeValue FROM XapiActivityLangMapEntry WHERE almeActivityUid = actUid AND almeProperty = 'name') AS title,
         (SELECT aeeJson FROM XapiActivityExtensionEntity WHERE aeeActivityUid = actUid AND aeeKeyHash = :deadlineKeyHash) AS deadlineStr,

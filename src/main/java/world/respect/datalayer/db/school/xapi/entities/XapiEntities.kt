@@ -13,11 +13,9 @@ data class XapiActivityEntity(
     val actNonSignificantLastModified: Instant,
 )
 
-/** aieProperty names the component list: choices, scale, source, target or steps. */
 @Entity(primaryKeys = ["aieActivityUid", "aieProperty", "aieId"])
 data class XapiActivityInteractionEntity(val aieActivityUid: Long, val aieProperty: String, val aieId: String)
 
-/** A language's value of an activity's name or description, or of a component's description. */
 @Entity(primaryKeys = ["almeActivityUid", "almeHash"])
 data class XapiActivityLangMapEntry(
     val almeActivityUid: Long,
