@@ -15,14 +15,14 @@ class SharedTest {
     private val xapi = newXapiStatementsResourceDb()
 
     @Test
-    fun storesActivityRowFromEarlierAndExtensionsFromLaterStatements() = runBlocking {
+    fun storesActivityRowAndExtensionsFromLaterStatements() = runBlocking {
         suspend fun store(hour: Int, type: String, vararg extensions: Pair<String, String>): String? {
             xapi.store(listOf(statement(hour, "Ana", "quiz", type = type, extensions = extensions)))
             return xapi.schoolDb.getActivityEntityDao().findByUidAsync(fnv1aUidNumberMapper("quiz"))?.actType
         }
         assertEquals("first", store(11, "first", MANIFEST_LINK_IRI to "\"https://1\"", DEADLINE_EXTENSION_IRI to "\"2027-01-01T00:00:00Z\""))
-        assertEquals("first", store(12, "later", MANIFEST_LINK_IRI to "\"https://2\""))
-        assertEquals("earlier", store(10, "earlier", MANIFEST_LINK_IRI to "\"https://0\""))
+        assertEquals("later", store(12, "later", MANIFEST_LINK_IRI to "\"https://2\""))
+        assertEquals("later", store(10, "earlier", MANIFEST_LINK_IRI to "\"https://0\""))
         assertEquals("[https://2] null", xapi.listAssignmentSummaries().first().data.single().run { "$manifestUrls $deadlineDate" })
     }
 

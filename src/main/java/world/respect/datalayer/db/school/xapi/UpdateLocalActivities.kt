@@ -27,7 +27,7 @@ internal suspend fun TransactionScope<Unit>.updateLocalActivities(
 
         val activityInDb = db.schoolDb.getActivityEntityDao().findByUidAsync(uid)
 
-        if(activityInDb == null || timestamp < activityInDb.actSignificantLastModified) {
+        if(activityInDb == null || timestamp > activityInDb.actSignificantLastModified) {
             db.schoolDb.getActivityEntityDao().upsert(entities.activityEntity)
             // Delete before insert so interactions missing from this definition don't remain;
             // insert-or-ignore alone would keep stale rows.
