@@ -18,7 +18,6 @@ data class XapiActivityDefinition(
     val name: Map<String, String>? = null,
     val description: Map<String, String>? = null,
     val type: String? = null,
-    val interactionType: String? = null,
     /** xAPI's interaction component lists by name: choices, scale, source, target, steps. */
     val components: Map<String, List<XapiInteractionComponent>>? = null,
     val extensions: Map<String, JsonElement>? = null,

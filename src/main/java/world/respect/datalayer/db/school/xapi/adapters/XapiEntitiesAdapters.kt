@@ -22,7 +22,7 @@ fun XapiActivity.toEntities(uidNumberMapper: (String) -> Long, json: Json, times
         XapiActivityLangMapEntry(uid, keyHash, property, interactionId, langCode, value, millis)
     }
     return XapiActivityEntities(
-        XapiActivityEntity(uid, id, definition.type, definition.interactionType, timestamp, timestamp),
+        XapiActivityEntity(uid, id, definition.type, timestamp, timestamp),
         components.flatMap { (property, list) -> list.map { XapiActivityInteractionEntity(uid, property, it.id) } },
         langMapEntries("name", null, definition.name) + langMapEntries("description", null, definition.description) +
             components.flatMap { (property, list) -> list.flatMap { langMapEntries(property, it.id, it.description) } },

@@ -8,7 +8,6 @@ data class XapiActivityEntity(
     @PrimaryKey val actUid: Long,
     val actIdIri: String,
     val actType: String?,
-    val actInteractionType: String?,
     val actSignificantLastModified: Instant,
     val actNonSignificantLastModified: Instant,
 )
