@@ -56,7 +56,7 @@ internal suspend fun TransactionScope<Unit>.updateLocalActivities(
 
 
 
-        if((activity.definition?.extensions ?: null) != null) {
+        if(activity.definition?.extensions != null) {
             // With no stored activity this compares against timeNow, so extensions are replaced
             // only when the statement timestamp is later than now.
             val lastNonSignificantModified = activityInDb?.actNonSignificantLastModified ?: timeNow
