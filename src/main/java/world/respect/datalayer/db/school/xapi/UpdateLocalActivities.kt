@@ -11,7 +11,7 @@ import world.respect.lib.xapi.model.XapiActivity
  */
 internal suspend fun TransactionScope<Unit>.updateLocalActivities(
     activities: List<XapiActivity>,
-    db: XapiActivityDataSourceDb,
+    db: XapiStatementsResourceDb,
     timestamp: Instant,
     timeNow: Instant,
     timestampMillis: Long

@@ -9,8 +9,6 @@ import world.respect.datalayer.db.school.xapi.entities.*
 import world.respect.lib.dataloadstate.DataReadyState
 import world.respect.lib.xapi.model.*
 
-internal typealias XapiActivityDataSourceDb = XapiStatementsResourceDb
-
 class XapiStatementsResourceDb(val schoolDb: SchoolDatabase, val uidNumberMapper: (String) -> Long, val json: Json) {
 
     suspend fun store(statements: List<XapiStatement>) {
